@@ -13,11 +13,13 @@ import com.soldanex.kulsoft.delhifm.store.DataStore;
 
 import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -45,6 +47,11 @@ public class HomeScreenStart {
         System.out.println("Notification: "
                 + (notification == null ? "none" : notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
 
+        // Lets the logos arrive and the screen lay out before it is drawn.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
         View root = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
