@@ -6,7 +6,7 @@
  *   GET /radios?..source=ANDROID         all cities: [{"city": .., "radios": [station, ..]}, ..]
  *   GET /radios?uuid=..&source=ANDROID   all cities: {"radioDataList": [{"city": .., "radioData": [..]}]}
  *   GET /images/<file>                  the logo files in images/
- * Anything else is 404. The app reaches it through the JVM's proxy settings (see useAsProxy).
+ * A line with a city alone names a city with no stations. Anything else is 404. The app reaches it through the JVM's proxy settings (see useAsProxy).
  */
 package standin;
 
@@ -32,20 +32,31 @@ public class StationBackend implements HttpHandler {
     private static final String IMAGE_BASE = "http://stream-service.example:3000/images/";
     private static final Pattern CITY_PATH = Pattern.compile("/portal/get(\\w+)Radios\\.php");
 
-    private final File dir;
     private final HttpServer server;
+    private File dir;
     /** Each city's stations, in the file's order. */
-    private final Map<String, List<Map<String, String>>> cities = new LinkedHashMap<>();
+    private Map<String, List<Map<String, String>>> cities;
 
     public StationBackend(File dir) throws IOException {
-        this.dir = dir;
+        serve(dir);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this);
+        server.start();
+    }
+
+    /** From now on answers from the stations.csv and images/ in dir. */
+    public synchronized void serve(File dir) throws IOException {
+        Map<String, List<Map<String, String>>> read = new LinkedHashMap<>();
         for (String line : Files.readAllLines(new File(dir, "stations.csv").toPath(), StandardCharsets.UTF_8)) {
             if (line.trim().isEmpty() || line.startsWith("#")) {
                 continue;
             }
             String[] f = line.split(",", -1);
-            if (!cities.containsKey(f[0])) {
-                cities.put(f[0], new ArrayList<Map<String, String>>());
+            if (!read.containsKey(f[0])) {
+                read.put(f[0], new ArrayList<Map<String, String>>());
+            }
+            if (f.length < 6) {
+                continue;
             }
             Map<String, String> station = new LinkedHashMap<>();
             station.put("radio_name", f[2]);
@@ -54,12 +65,11 @@ public class StationBackend implements HttpHandler {
             station.put("freq", f[3]);
             station.put("radio_uri", f[4]);
             station.put("radio_id", f[1]);
-            station.put("city_id", String.valueOf(new ArrayList<>(cities.keySet()).indexOf(f[0]) + 1));
-            cities.get(f[0]).add(station);
+            station.put("city_id", String.valueOf(new ArrayList<>(read.keySet()).indexOf(f[0]) + 1));
+            read.get(f[0]).add(station);
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this);
-        server.start();
+        this.dir = dir;
+        this.cities = read;
     }
 
     /** Sends every plain HTTP request of this JVM to this server. */
@@ -69,12 +79,8 @@ public class StationBackend implements HttpHandler {
         return this;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     @Override
-    public void handle(HttpExchange exchange) throws IOException {
+    public synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getQuery();
         Matcher city = CITY_PATH.matcher(path);

@@ -32,11 +32,17 @@ public final class Host {
     private Host() {
     }
 
-    /** Readies the host and returns the AudioService that bindService will hand out. */
+    /** Readies the host on the shipped data and returns the AudioService that bindService hands out. */
     public static AudioService setUp() throws IOException {
+        return setUp("stubs/backend");
+    }
+
+    /** The same, with the backend stand-in serving the stations.csv in dataDir. */
+    public static AudioService setUp(String dataDir) throws IOException {
         if (backend == null) {
-            backend = new StationBackend(new File("stubs/backend")).useAsProxy();
+            backend = new StationBackend(new File(dataDir)).useAsProxy();
         }
+        backend.serve(new File(dataDir));
         // The app's state lives in process-wide statics: each run starts from none.
         DataStore.setSelectedCityRadios(null);
         DataStore.setRadioIsPlaying(false);
