@@ -29,11 +29,10 @@ public class EventLog {
             }
 
             // The writer appends, so earlier entries stay. Each entry is a date line followed by
-            // the data with no trailing newline, so the next date follows directly on the last
-            // data line.
+            // the data, which ends its line, so the next entry's date starts a line of its own.
             BufferedWriter buf = new BufferedWriter(new FileWriter(file, true));
             buf.write(new Date() + "\n");
-            buf.write(data);
+            buf.write(data + "\n");
             buf.close();
 
         } catch (Exception e) {

@@ -167,8 +167,9 @@ public class RadioPlayAndControlHelper {
 
 
     public  void stop() {
+        // A plain stop: the service stays in the foreground with the paused notification.
         if (service != null)
-            service.onStopClicked(true);
+            service.onStopClicked(false);
         else{
             currentOperation = PERFORM_STOP;
             initializeService();
