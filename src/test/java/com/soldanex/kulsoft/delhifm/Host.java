@@ -47,6 +47,7 @@ public final class Host {
         DataStore.setSelectedCityRadios(null);
         DataStore.setRadioIsPlaying(false);
         DataStore.setAppStatus(false);
+        DataStore.setRadioDataList(null);
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
