@@ -976,7 +976,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                     case KeyEvent.KEYCODE_MEDIA_PAUSE:
                         pauseRadio(true);
-                        // falls through to toggle the playing state
+                        break;
                     case KeyEvent.KEYCODE_MEDIA_PLAY:
                         Timber.d("KEYCODE_MEDIA_PLAY_PAUSE ");
                         getButtonState();

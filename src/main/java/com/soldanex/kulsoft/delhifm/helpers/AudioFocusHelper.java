@@ -56,11 +56,12 @@ public class AudioFocusHelper
      */
     @Override
     public void onAudioFocusChange(int focusChange) {
-        // Focus changes are ignored when no client was given. The client is only checked here and
-        // never called, so it acts as an on/off switch for this handling.
+        // Focus changes are ignored when no client was given. The client is told of each gain and
+        // loss.
         if (mFocusable == null) return;
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
+                mFocusable.onGainedAudioFocus();
                 // Playback resumes on focus gain only while DataStore reports the app status as
                 // true. Otherwise focus is regained and nothing plays.
                 if (DataStore.getAppStatus())
@@ -68,12 +69,14 @@ public class AudioFocusHelper
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 // Audio focus was lost but playback could be ducked; the radio is paused anyway.
+                mFocusable.onLostAudioFocus(true);
                 new HomeActivity().pauseRadio(false);
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             // Short and lasting loss both pause with the same false flag as the duck case above.
             case AudioManager.AUDIOFOCUS_LOSS:
                 // Lost audio focus: pause
+                mFocusable.onLostAudioFocus(false);
                 new HomeActivity().pauseRadio(false);
                 break;
         }
