@@ -41,8 +41,9 @@ public final class Host {
     public static AudioService setUp(String dataDir) throws IOException {
         if (backend == null) {
             backend = new StationBackend(new File(dataDir)).useAsProxy();
+        } else {
+            backend.serve(new File(dataDir));
         }
-        backend.serve(new File(dataDir));
         // The app's state lives in process-wide statics: each run starts from none.
         DataStore.setSelectedCityRadios(null);
         DataStore.setRadioIsPlaying(false);
