@@ -53,12 +53,12 @@ public class RadioPlayAndControlHelper {
      * Initialize the audio service
      */
     public void initializeService() {
-        if (context == null)
+        // One binding is made; while it is pending, the latest queued operation waits for it.
+        if (context == null || serviceConnection != null)
             return;
 
         final Intent serviceIntent = new Intent(context, AudioService.class);
-        // Each call makes a new connection and binds again. Only the latest connection is kept,
-        // and that is the one onDestroy unbinds.
+        // The one connection is kept, and that is the one onDestroy unbinds.
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName componentName) {
@@ -197,18 +197,19 @@ public class RadioPlayAndControlHelper {
     * */
     public void onDestroy() {
         // Order is: stop playback, unbind, destroy the service, then stop listening for call
-        // states. The first exception skips all remaining steps and is only printed.
+        // states. The first exception skips the remaining service steps and is only printed; the
+        // call-state listener is removed in any case.
         try {
             if (DataStore.getRadioIsPlaying())
                 service.onStopClicked(true);
             context.unbindService(serviceConnection);
             service.onDestroy();
-
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
             if(mgr != null) {
                 mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
     }

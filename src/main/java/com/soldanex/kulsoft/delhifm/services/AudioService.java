@@ -82,7 +82,7 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
     private boolean isStopped;
     /**
      * Records a stop that arrived while the player was not yet playing, for example during
-     * prepareAsync; onPrepared consumes it and skips the start.
+     * prepareAsync; onPrepared consumes it and skips the start, and so does the audio-ad task.
      */
     private boolean shouldStop;
     /**
@@ -227,6 +227,8 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
             // the released one.
             mplayerSoundOne.release();
             mplayerSoundOne = null;
+            // The released player is no longer prepared, so a pending audio-ad task starts nothing.
+            isPrepared = false;
         }
 
         stopSelf();
@@ -294,6 +296,9 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
                 } else {
                     shouldStop = true;
                 }
+                // Nothing streams any more; initializePlayer takes the lock again on the next play.
+                if (wifiLock.isHeld())
+                    wifiLock.release();
             }
 
             DataStore.setRadioIsPlaying(false);
@@ -472,6 +477,7 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
             Picasso.with(getApplicationContext())
                     .load(imageUrl)
                     .placeholder(R.drawable.fm_logo)
+                    .error(R.drawable.fm_logo)
                     .into(loadtarget);
         } catch (Exception e) {
             e.printStackTrace();
@@ -563,6 +569,10 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
             BusProvider.getInstance().post(new MediaPlayerResultEvent(String.valueOf(extra)));
         }
         giveUpAudioFocus();
+        // The stream has stopped: nothing holds the wifi up, and a play button press plays again.
+        if (wifiLock.isHeld())
+            wifiLock.release();
+        DataStore.setRadioIsPlaying(false);
         // Returning true marks the error as handled, so the player does not also report
         // completion.
         return true;
@@ -840,8 +850,9 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
                 isAudioAdPlaying = false;
                 if (isPrepared) {
                     isPrepared = false;
-                    if (isIdle) {
-
+                    // Like onPrepared: a stop made during the ad keeps the stream from starting.
+                    if (isIdle && !shouldStop) {
+                        isStarted = true;
                         setNotification();
                         mplayerSoundOne.start();
                         sendBroadcast(new Intent(BROADCAST_ACTION));
@@ -861,7 +872,8 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
             // Ensures the remote control client exists before it is used below.
             mediaButtonsHandling();
             mRemoteControlClientCompat
-                    .setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
+                    .setPlaybackState(Boolean.TRUE.equals(isStarted) ? RemoteControlClient.PLAYSTATE_PLAYING
+                            : RemoteControlClient.PLAYSTATE_PAUSED);
 
             int flags = RemoteControlClient.FLAG_KEY_MEDIA_STOP
                     | RemoteControlClient.FLAG_KEY_MEDIA_PLAY

@@ -3,6 +3,7 @@ package com.soldanex.kulsoft.delhifm.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,14 @@ import android.media.MediaMetadata;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import com.soldanex.kulsoft.delhifm.Host;
 import com.soldanex.kulsoft.delhifm.activities.HomeActivity;
+import com.soldanex.kulsoft.delhifm.helpers.RadioPlayAndControlHelper;
 import com.soldanex.kulsoft.delhifm.otto.events.MediaPlayerResultEvent;
 import com.soldanex.kulsoft.delhifm.singletons.BusProvider;
 import com.soldanex.kulsoft.delhifm.store.DataStore;
@@ -91,11 +94,21 @@ public class PlaybackTest {
         assertEquals("Metro Live", HomeActivity.txtRadioName.getText().toString());
     }
 
+    private boolean wifiLockHeld() {
+        return ReflectionHelpers.<WifiManager.WifiLock>getField(service, "wifiLock").isHeld();
+    }
+
+    private boolean streamPlays() {
+        return ReflectionHelpers.<MediaPlayer>getField(service, "mplayerSoundOne").isPlaying();
+    }
+
     @Test
     public void playPauseStopsAndPlaysTheSameStationAgain() {
+        assertTrue(wifiLockHeld());
         HomeActivity.fabbtnRadioPlayPause.performClick();
         idle();
         assertFalse(DataStore.getRadioIsPlaying());
+        assertFalse(wifiLockHeld());
         assertEquals("Pause : - Radio One", notificationText());
         assertEquals(R.drawable.ic_play_noti,
                 shadowOf(HomeActivity.fabbtnRadioPlayPause.getDrawable()).getCreatedFromResId());
@@ -103,8 +116,34 @@ public class PlaybackTest {
         HomeActivity.fabbtnRadioPlayPause.performClick();
         idle();
         assertTrue(DataStore.getRadioIsPlaying());
+        assertTrue(wifiLockHeld());
         assertEquals("Playing: - Radio One", notificationText());
         assertEquals(stream("radio_one"), sources.get(sources.size() - 1));
+    }
+
+    @Test
+    public void aPlayAskedForBeforeTheServiceIsBoundKeepsPlaying() {
+        HomeActivity.fabbtnRadioPlayPause.performClick();
+        idle();
+        new RadioPlayAndControlHelper(RuntimeEnvironment.getApplication()).play();
+        idle();
+
+        assertTrue(DataStore.getRadioIsPlaying());
+        assertTrue(streamPlays());
+        assertEquals("Playing: - Radio One", notificationText());
+    }
+
+    @Test
+    public void aStationWhoseLogoFailsToLoadStillPlays() throws Exception {
+        HomeActivity.arr_radio_list.get(1).put("image_url", "http://stream-service.example:3000/images/missing.png");
+        HomeActivity.gridChannels.performItemClick(null, 1, 1);
+        // Picasso fetches on its own threads, batches on the host's clock and answers on the main looper.
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("Playing: - City Beats", notificationText());
+        assertTrue(streamPlays());
     }
 
     @Test
@@ -191,16 +230,35 @@ public class PlaybackTest {
     }
 
     @Test
-    public void aStreamPreparedDuringAnAudioAdStartsAfterTheAd() {
+    public void aStreamPreparedDuringAnAudioAdStartsAfterTheAdUnlessStoppedOrDestroyed() {
+        HomeActivity.fabbtnRadioPlayPause.performClick();
+        idle();
         service.audioAdStarted();
         HomeActivity.gridChannels.performItemClick(null, 1, 1);
         idle();
-        assertEquals("Playing: - Radio One", notificationText());
+        assertFalse(streamPlays());
         assertEquals(View.VISIBLE, HomeActivity.tvLoading.getVisibility());
-
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(streamPlays());
         assertEquals("Playing: - City Beats", notificationText());
         assertEquals(View.INVISIBLE, HomeActivity.tvLoading.getVisibility());
+
+        // A pause while the ad plays holds for the stream prepared meanwhile.
+        service.audioAdStarted();
+        HomeActivity.gridChannels.performItemClick(null, 2, 2);
+        idle();
+        HomeActivity.fabbtnRadioPlayPause.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(streamPlays());
+        assertEquals("Pause : - Metro Live", notificationText());
+
+        // A service destroyed while the ad plays starts nothing after it.
+        service.audioAdStarted();
+        HomeActivity.gridChannels.performItemClick(null, 3, 3);
+        idle();
+        service.onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(ReflectionHelpers.getField(service, "mplayerSoundOne"));
     }
 
     @Test
