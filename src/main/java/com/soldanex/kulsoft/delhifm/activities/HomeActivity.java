@@ -70,6 +70,7 @@ import java.util.TreeMap;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import technologies.kulsoft.delhifm.R;
@@ -142,6 +143,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         commandFilter.addAction("action-headset-unplugged");
         commandFilter.addAction(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY);
         commandFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        commandFilter.addAction("action-network-changed");
         commandFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         // One receiver handles remote media keys, Bluetooth and headset changes, noisy-audio
         // events and network changes.
@@ -291,6 +293,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void onResponse(Call<CityResponse> call, Response<CityResponse> response) {
                     CityResponse  response1 = response.body();
+                    // An error status has no body: handled as a failed call.
+                    if (response1 == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     Toast.makeText(getApplicationContext(), response1.getCity(), Toast.LENGTH_LONG).show();
                     radioList=response1.geeRadiosList();
 
@@ -356,8 +363,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                 @Override
                 public void onFailure(Call<CityResponse> call, Throwable t) {
-                    // A failed call is only logged.
-                    Log.d("Error", t.getMessage());
+                    // A failed call is logged, and closes the dialog that refreshRadioData opened.
+                    Log.d("Error", String.valueOf(t.getMessage()));
+                    if (dialog.isShowing()) {
+                        dialog.cancel();
+                    }
                 }
             });
 
@@ -555,7 +565,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     protected void onPause() {
         super.onPause();
         if (mAdView != null) {
-            // The banner is paused here and resumed in onRestart, which pairs it with leaving and
+            // The banner is paused here and resumed in onResume, which pairs it with leaving and
             // coming back to the screen.
             mAdView.pause();
         }
@@ -571,9 +581,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (mAdView != null) {
-            mAdView.resume();
-        }
     }
 
     // handles activity's on destroy
@@ -586,6 +593,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // or the activity leaks them.
         unregisterReceiver(broadcastReceiver);
         unregisterReceiver(myMusicIntentReceiver);
+        // Focus was requested in onCreate with this activity as the listener.
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
         if (mAdView != null) {
             mAdView.destroy();
         }
@@ -595,7 +604,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onResume() {
         super.onResume();
-
+        if (mAdView != null) {
+            mAdView.resume();
+        }
     }
 
     @Override
@@ -1009,9 +1020,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     DataStore.setAppStatus(false);
                 }
                 pauseRadio(true);
-            }else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+            }else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)
+                    || "action-network-changed".equals(intent.getAction())) {
                 try {
-                    if(DataStore.getRadioIsPlaying()) {
+                    // A change to another network, or back to one, keeps playing.
+                    if(DataStore.getRadioIsPlaying() && !Utils.isOnline(context)) {
                         pauseRadio(true);
                         Toast.makeText(FmRadioApplication.getAppContext(), "No internet connection", Toast.LENGTH_LONG).show();
                     }

@@ -77,9 +77,9 @@ public class MusicIntentReceiver extends BroadcastReceiver {
             } else if (intent.getAction().equalsIgnoreCase("android.net.conn.CONNECTIVITY_CHANGE")) {
                 Timber.d("Network State Changed");
                 Intent mediaButton = new Intent();
-                // The rebroadcast keeps the system action name, so any receiver registered for
-                // that action gets it too.
-                mediaButton.setAction("android.net.conn.CONNECTIVITY_CHANGE");
+                // Forwarded under an app action like the others, so this receiver does not get its
+                // own forward back.
+                mediaButton.setAction("action-network-changed");
                 context.sendBroadcast(mediaButton);
             }
         } catch (Exception e) {

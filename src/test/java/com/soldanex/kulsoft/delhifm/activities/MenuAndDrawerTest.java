@@ -78,6 +78,21 @@ public class MenuAndDrawerTest {
         Host.waitFor(() -> !dialog.isShowing());
     }
 
+    @Test
+    public void aRefreshThatThePortalFailsClosesTheDialogAndKeepsTheStations() throws Exception {
+        Host.setUp();
+        HomeActivity activity = Host.launchHome();
+        Host.setUp("src/test/resources/backend-other");
+        shadowOf(activity).clickMenuItem(R.id.nav_refresh);
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        idleFor(3);
+        Host.waitFor(() -> !dialog.isShowing());
+        assertEquals(4, HomeActivity.gridChannels.getAdapter().getCount());
+        assertEquals(View.VISIBLE, HomeActivity.gridChannels.getVisibility());
+    }
+
     private static Dialog openTimer(HomeActivity activity) {
         shadowOf(activity).clickMenuItem(R.id.nav_timer);
         return ShadowDialog.getLatestDialog();

@@ -3,6 +3,7 @@ package com.soldanex.kulsoft.delhifm.receivers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothHeadset;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -100,7 +103,20 @@ public class SystemEventsTest {
     }
 
     @Test
-    public void connectivityChangeWhilePlayingPausesAndToasts() {
+    public void aConnectivityChangePausesAndToastsOnlyWhenOffline() {
+        // The receiver as registered for connectivity changes: what it forwards comes to an end.
+        app.registerReceiver(new MusicIntentReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        ShadowToast.reset();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
+        assertTrue(DataStore.getRadioIsPlaying());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertFalse(DataStore.getRadioIsPlaying());
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
