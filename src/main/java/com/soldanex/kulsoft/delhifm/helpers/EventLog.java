@@ -30,10 +30,14 @@ public class EventLog {
 
             // The writer appends, so earlier entries stay. Each entry is a date line followed by
             // the data, which ends its line, so the next entry's date starts a line of its own.
+            // The file is closed even when a write fails.
             BufferedWriter buf = new BufferedWriter(new FileWriter(file, true));
-            buf.write(new Date() + "\n");
-            buf.write(data + "\n");
-            buf.close();
+            try {
+                buf.write(new Date() + "\n");
+                buf.write(data + "\n");
+            } finally {
+                buf.close();
+            }
 
         } catch (Exception e) {
 

@@ -3,6 +3,7 @@ package com.soldanex.kulsoft.delhifm.model.dto;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 public class TimezonesDto implements Serializable, Comparable{
 
@@ -46,6 +47,11 @@ public class TimezonesDto implements Serializable, Comparable{
 	public boolean equals(Object object) {
 		TimezonesDto dto = (TimezonesDto)object;
 		return getTimezone().equalsIgnoreCase(dto.getTimezone());
+	}
+	/** Matches equals: the timezone name, case ignored. */
+	@Override
+	public int hashCode() {
+		return getTimezone().toLowerCase(Locale.ROOT).hashCode();
 	}
 	@Override
 	public String toString() {
