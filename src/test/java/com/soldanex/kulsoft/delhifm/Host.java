@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.soldanex.kulsoft.delhifm.activities.HomeActivity;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StationBackend;
 
@@ -60,6 +62,11 @@ public final class Host {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AudioService.class), service.onBind(null));
         return service;
+    }
+
+    /** Whether the service's player is streaming. */
+    public static boolean streamPlays(AudioService service) {
+        return ReflectionHelpers.<MediaPlayer>getField(service, "mplayerSoundOne").isPlaying();
     }
 
     /** Launches the home screen and waits until its station list has been handled. */

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemEventsTest {
@@ -54,11 +52,6 @@ public class SystemEventsTest {
 
     private void pressMediaKey(int action, int keyCode) {
         broadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, keyCode)));
-    }
-
-    private boolean streamPlays() {
-        MediaPlayer player = ReflectionHelpers.getField(service, "mplayerSoundOne");
-        return player.isPlaying();
     }
 
     @Test
@@ -170,9 +163,9 @@ public class SystemEventsTest {
     public void aCallStopsTheStreamAndItPlaysAgainAfterwards() {
         for (int call : new int[] {TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK}) {
             callState(call);
-            assertFalse(streamPlays());
+            assertFalse(Host.streamPlays(service));
             callState(TelephonyManager.CALL_STATE_IDLE);
-            assertTrue(streamPlays());
+            assertTrue(Host.streamPlays(service));
         }
     }
 
@@ -182,7 +175,7 @@ public class SystemEventsTest {
         shadowOf(Looper.getMainLooper()).idle();
         callState(TelephonyManager.CALL_STATE_RINGING);
         callState(TelephonyManager.CALL_STATE_IDLE);
-        assertFalse(streamPlays());
+        assertFalse(Host.streamPlays(service));
     }
 
     @Test
@@ -191,6 +184,6 @@ public class SystemEventsTest {
         new MusicIntentReceiver().onReceive(app, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(DataStore.getRadioIsPlaying());
-        assertTrue(streamPlays());
+        assertTrue(Host.streamPlays(service));
     }
 }

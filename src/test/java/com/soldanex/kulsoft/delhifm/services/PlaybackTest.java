@@ -98,10 +98,6 @@ public class PlaybackTest {
         return ReflectionHelpers.<WifiManager.WifiLock>getField(service, "wifiLock").isHeld();
     }
 
-    private boolean streamPlays() {
-        return ReflectionHelpers.<MediaPlayer>getField(service, "mplayerSoundOne").isPlaying();
-    }
-
     @Test
     public void playPauseStopsAndPlaysTheSameStationAgain() {
         assertTrue(wifiLockHeld());
@@ -129,7 +125,7 @@ public class PlaybackTest {
         idle();
 
         assertTrue(DataStore.getRadioIsPlaying());
-        assertTrue(streamPlays());
+        assertTrue(Host.streamPlays(service));
         assertEquals("Playing: - Radio One", notificationText());
     }
 
@@ -143,7 +139,7 @@ public class PlaybackTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertEquals("Playing: - City Beats", notificationText());
-        assertTrue(streamPlays());
+        assertTrue(Host.streamPlays(service));
     }
 
     @Test
@@ -236,10 +232,10 @@ public class PlaybackTest {
         service.audioAdStarted();
         HomeActivity.gridChannels.performItemClick(null, 1, 1);
         idle();
-        assertFalse(streamPlays());
+        assertFalse(Host.streamPlays(service));
         assertEquals(View.VISIBLE, HomeActivity.tvLoading.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertTrue(streamPlays());
+        assertTrue(Host.streamPlays(service));
         assertEquals("Playing: - City Beats", notificationText());
         assertEquals(View.INVISIBLE, HomeActivity.tvLoading.getVisibility());
 
@@ -249,7 +245,7 @@ public class PlaybackTest {
         idle();
         HomeActivity.fabbtnRadioPlayPause.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertFalse(streamPlays());
+        assertFalse(Host.streamPlays(service));
         assertEquals("Pause : - Metro Live", notificationText());
 
         // A service destroyed while the ad plays starts nothing after it.
