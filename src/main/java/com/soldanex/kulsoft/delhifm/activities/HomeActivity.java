@@ -277,8 +277,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void showBannerAd() {
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
 
     /**
@@ -292,14 +292,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             call.enqueue(new Callback<CityResponse>() {
                 @Override
                 public void onResponse(Call<CityResponse> call, Response<CityResponse> response) {
-                    CityResponse  response1 = response.body();
+                    CityResponse  cityResponse = response.body();
                     // An error status has no body: handled as a failed call.
-                    if (response1 == null) {
+                    if (cityResponse == null) {
                         onFailure(call, new HttpException(response));
                         return;
                     }
-                    Toast.makeText(getApplicationContext(), response1.getCity(), Toast.LENGTH_LONG).show();
-                    radioList=response1.geeRadiosList();
+                    Toast.makeText(getApplicationContext(), cityResponse.getCity(), Toast.LENGTH_LONG).show();
+                    radioList=cityResponse.getRadiosList();
 
                     // A null or empty radio list hides the grid and shows the "all channels down"
                     // notice instead.
@@ -316,16 +316,16 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         //Adding to Hashmap
                         for (int i = 0; i < radioList.size(); i++) {
                             HashMap<String, String> hashMap = new HashMap<>();
-                            String city = response1.getCity(),
+                            String city = cityResponse.getCity(),
                                     name = radioList.get(i).getRadio_name(),
-                                    frequncy = radioList.get(i).getFreq(),
+                                    frequency = radioList.get(i).getFreq(),
                                     IMG = radioList.get(i).getLogo_url(),
                                     url = radioList.get(i).getRadio_uri();
                             // These map keys ("name", "image_url" and the rest) are the ones
                             // playRadio and setLastSelectedChannel read back.
                             hashMap.put("city", city);
                             hashMap.put("name", name);
-                            hashMap.put("frequency", frequncy);
+                            hashMap.put("frequency", frequency);
                             hashMap.put("image_url", IMG);
                             hashMap.put("url", url);
                             arr_radio_list.add(hashMap);
@@ -504,10 +504,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     //Sets the play button and stops the radio
-    public void pauseRadio(boolean challFromButtonPress) {
+    public void pauseRadio(boolean calledFromButtonPress) {
         // The flag records whether this stop came from the user. While it is true, a successful
         // fetch in setDataToListView does not start playback.
-        isPlayStopRadioManually = challFromButtonPress;
+        isPlayStopRadioManually = calledFromButtonPress;
         fabbtnRadioPlayPause.setImageResource(R.drawable.ic_play_noti);
         if (topProgressbar.getVisibility() == View.VISIBLE) {
             tvLoading.setVisibility(View.INVISIBLE);

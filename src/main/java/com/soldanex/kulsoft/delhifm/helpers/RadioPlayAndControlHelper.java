@@ -35,7 +35,7 @@ public class RadioPlayAndControlHelper {
 
     private int currentOperation;            ///Keeps the current operation under track
     private AudioService service;
-    private RadioDataDto radioData1;
+    private RadioDataDto radioDataDto;
     private ServiceConnection serviceConnection;
 
     private TelephonyManager mgr;

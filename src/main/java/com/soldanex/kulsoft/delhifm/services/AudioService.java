@@ -111,7 +111,7 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
      */
     private boolean isPrepared;
     private WifiLock wifiLock;
-    private RadioDataDto radioData1;
+    private RadioDataDto radioDataDto;
     /**
      * Index into radioData of the current station, refreshed from DataStore.
      */
@@ -456,8 +456,7 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                     // Keeps a mutable copy apart from the bitmap that Picasso owns.
-                    Bitmap icon1 = bitmap.copy(bitmap.getConfig(), true);
-                    radioBitmap = icon1;
+                    radioBitmap = bitmap.copy(bitmap.getConfig(), true);
 
                 }
 
@@ -881,9 +880,9 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
                     | RemoteControlClient.FLAG_KEY_MEDIA_NEXT;
             mRemoteControlClientCompat.setTransportControlFlags(flags);
             // The remote client gets its own copy of the artwork.
-            Bitmap icon1 = radioBitmap.copy(radioBitmap.getConfig(), true);
+            Bitmap artwork = radioBitmap.copy(radioBitmap.getConfig(), true);
 
-            if (icon1 != null && !icon1.isRecycled()) {
+            if (artwork != null && !artwork.isRecycled()) {
                 mRemoteControlClientCompat
 
                         .editMetadata(true)
@@ -895,7 +894,7 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
                                 radioData.get(selected_frequency).get("name"))
                         .putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, 300000)
                         .putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK,
-                                icon1).apply();
+                                artwork).apply();
             } else {
                 // Same metadata without the artwork.
                 mRemoteControlClientCompat

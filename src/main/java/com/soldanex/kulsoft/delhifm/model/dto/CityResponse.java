@@ -26,7 +26,7 @@ public class CityResponse implements Serializable {
     /**
      * Returns null when the JSON had no radios key.
      */
-    public List<RadiosResponse> geeRadiosList() {
+    public List<RadiosResponse> getRadiosList() {
         return radiosResponses;
     }
 
