@@ -416,8 +416,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public void setLastSelectedChannel() {
 
         try {
-            ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
-            arrayList = DataStore.getSelectedCityRadios();
+            ArrayList<HashMap<String, String>> arrayList = DataStore.getSelectedCityRadios();
             // With nothing in DataStore, this falls back to the freshly fetched list and starts
             // from position 0.
             if (arrayList == null) {
@@ -719,7 +718,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 // The dialog is filled from sec, which is the last chosen duration, not the time
                 // left. The counter text shows what actually remains.
                 seek_time.setProgress(sec / 60);
-                txt_timer_minutes.setText((String.valueOf((sec / 60)) + " Minutes").toString());
+                txt_timer_minutes.setText(String.valueOf(sec / 60) + " Minutes");
             }
             txt_5_minutes.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -728,7 +727,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     sec=300;
                     seek_time.setProgress(5);
                     seek_time.refreshDrawableState();
-                    txt_timer_minutes.setText(("5 Minutes").toString());
+                    txt_timer_minutes.setText("5 Minutes");
 
                     txt_5_minutes.setBackgroundColor(getResources().getColor(R.color.sky_blue));
                     txt_15_minutes.setBackground(getResources().getDrawable(R.drawable.txt_timer_minutes_background_pink));
@@ -742,7 +741,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     // 900 s is 15 × 60.
                     sec=900;
                     seek_time.setProgress(15);
-                    txt_timer_minutes.setText(("15 Minutes").toString());
+                    txt_timer_minutes.setText("15 Minutes");
 
                     txt_5_minutes.setBackground(getResources().getDrawable(R.drawable.txt_timer_minutes_background_blue));
                     txt_15_minutes.setBackgroundColor(getResources().getColor(R.color.pink));
@@ -757,7 +756,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     // 1800 s is 30 × 60.
                     sec=1800;
                     seek_time.setProgress(30);
-                    txt_timer_minutes.setText(("30 Minutes").toString());
+                    txt_timer_minutes.setText("30 Minutes");
 
                     txt_5_minutes.setBackground(getResources().getDrawable(R.drawable.txt_timer_minutes_background_blue));
                     txt_15_minutes.setBackground(getResources().getDrawable(R.drawable.txt_timer_minutes_background_pink));
@@ -772,7 +771,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     // 3600 s is 60 × 60.
                     sec=3600;
                     seek_time.setProgress(60);
-                    txt_timer_minutes.setText(("60 Minutes").toString());
+                    txt_timer_minutes.setText("60 Minutes");
 
                     txt_5_minutes.setBackground(getResources().getDrawable(R.drawable.txt_timer_minutes_background_blue));
                     txt_15_minutes.setBackground(getResources().getDrawable(R.drawable.txt_timer_minutes_background_pink));

@@ -683,7 +683,7 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
                 // Playing shows the pause icon and cannot be swiped away; paused shows the play
                 // icon. Both send the same pause_action intent.
                 if (isStarted) {
-                    Notification noti = new Notification.Builder(
+                    notification = new Notification.Builder(
                             getApplicationContext(), CHANNEL_ONE_ID)
                             .setLargeIcon(
                                     radioBitmap.isRecycled() ?
@@ -703,9 +703,8 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
                             .setStyle(
                                     new Notification.MediaStyle()
                                             .setShowActionsInCompactView(0, 1, 2, 3)).build();
-                    notification = noti;
                 } else {
-                    Notification noti = new Notification.Builder(
+                    notification = new Notification.Builder(
                             getApplicationContext(), CHANNEL_ONE_ID)
                             .setLargeIcon(
                                     radioBitmap.isRecycled() ?
@@ -726,12 +725,11 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
                             .setStyle(
                                     new Notification.MediaStyle()
                                             .setShowActionsInCompactView(0, 1, 2, 3)).build();
-                    notification = noti;
                 }
 
             } else if (android.os.Build.VERSION.SDK_INT >= 16 && android.os.Build.VERSION.SDK_INT < 26) {
                 if (isStarted) {
-                    NotificationCompat.Builder noti = new NotificationCompat.Builder(
+                    notification = new NotificationCompat.Builder(
                             getApplicationContext(),CHANNEL_ONE_ID)
                             .setLargeIcon(
                                     radioBitmap.isRecycled() ?
@@ -748,10 +746,9 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
                             .addAction(R.drawable.ic_prev_noti, "", contentIntent_prev)
                             .addAction(R.drawable.ic_pause_noti, "", contentIntent_pause)
                             .addAction(R.drawable.ic_next_noti, "", contentIntent_next)
-                            .setAutoCancel(false);
-                    notification = noti.build();
+                            .setAutoCancel(false).build();
                 } else {
-                    NotificationCompat.Builder noti = new NotificationCompat.Builder(
+                    notification = new NotificationCompat.Builder(
                             getApplicationContext(), CHANNEL_ONE_ID)
                             .setLargeIcon(
                                     radioBitmap.isRecycled() ?
@@ -768,12 +765,11 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
                             .addAction(R.drawable.ic_prev_noti, "", contentIntent_prev)
                             .addAction(R.drawable.ic_play_noti, "", contentIntent_pause)
                             .addAction(R.drawable.ic_next_noti, "", contentIntent_next)
-                            .setAutoCancel(true);
-                    notification = noti.build();
+                            .setAutoCancel(true).build();
                 }
 
             } else if (Build.VERSION.SDK_INT >= 26) {
-                NotificationCompat.Builder noti = new NotificationCompat.Builder(
+                notification = new NotificationCompat.Builder(
                         getApplicationContext(), CHANNEL_ONE_ID)
                         .setPriority(NotificationCompat.PRIORITY_LOW)
                         .setCategory(Notification.CATEGORY_SERVICE)
@@ -792,13 +788,11 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
                         .addAction(R.drawable.ic_prev_noti, "", contentIntent_prev)
                         .addAction(R.drawable.ic_play_noti, "", contentIntent_pause)
                         .addAction(R.drawable.ic_next_noti, "", contentIntent_next)
-                        .setAutoCancel(true);
-                notification = noti.build();
+                        .setAutoCancel(true).build();
             } else {
                 // Below API 16, a bare notification with only an icon and ticker is used.
-                Notification noti = new Notification(R.drawable.fm_logo,
+                notification = new Notification(R.drawable.fm_logo,
                         tickerText, when);
-                notification = noti;
             }
 
             // Make this service run in the foreground, supplying the ongoing
