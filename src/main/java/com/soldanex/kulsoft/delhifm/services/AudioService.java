@@ -48,6 +48,7 @@ import com.soldanex.kulsoft.delhifm.otto.events.MediaPlayerResultEvent;
 import com.soldanex.kulsoft.delhifm.receivers.MusicIntentReceiver;
 import com.soldanex.kulsoft.delhifm.singletons.BusProvider;
 import com.soldanex.kulsoft.delhifm.store.DataStore;
+import com.soldanex.kulsoft.delhifm.utils.Constants;
 import com.soldanex.kulsoft.delhifm.utils.Utils;
 
 import java.io.IOException;
@@ -186,7 +187,7 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
 
         // Without a helper, mAudioFocus starts as Focused and the null checks in
         // tryToGetAudioFocus and giveUpAudioFocus skip every focus call.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             mAudioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);
         } else {
             mAudioFocus = AudioFocus.Focused; // no focus feature, so we always
@@ -563,8 +564,8 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
         error += extra;
         Log.e(TAG, error);
         Utils.addErrorToFile(error);
-        // -1004 is MediaPlayer.MEDIA_ERROR_IO; only that code is posted on the bus.
-        if (extra == -1004) {
+        // Only MEDIA_ERROR_IO is posted on the bus.
+        if (extra == MediaPlayer.MEDIA_ERROR_IO) {
             BusProvider.getInstance().post(new MediaPlayerResultEvent(String.valueOf(extra)));
         }
         giveUpAudioFocus();
@@ -672,13 +673,13 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
                     3, button_next, PendingIntent.FLAG_CANCEL_CURRENT);
             // Stays empty below API 26, where the compat builder does not use a channel.
             String CHANNEL_ONE_ID = "";
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 CHANNEL_ONE_ID = createChannel();
             }
 
             Notification notification;
             // Notification.Builder(Context, String) only exists from API 26 on
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 // Playing shows the pause icon and cannot be swiped away; paused shows the play
                 // icon. Both send the same pause_action intent.
@@ -727,7 +728,8 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
                                             .setShowActionsInCompactView(0, 1, 2, 3)).build();
                 }
 
-            } else if (android.os.Build.VERSION.SDK_INT >= 16 && android.os.Build.VERSION.SDK_INT < 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
+                    && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 if (isStarted) {
                     notification = new NotificationCompat.Builder(
                             getApplicationContext(),CHANNEL_ONE_ID)
@@ -768,7 +770,7 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
                             .setAutoCancel(true).build();
                 }
 
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notification = new NotificationCompat.Builder(
                         getApplicationContext(), CHANNEL_ONE_ID)
                         .setPriority(NotificationCompat.PRIORITY_LOW)
@@ -852,7 +854,7 @@ public class AudioService extends Service implements MusicFocusable, OnCompletio
                     }
                 }
             }
-        }, 10000);
+        }, Constants.AD_TIME_CONFIGURATION);
 
     }
 
