@@ -49,7 +49,7 @@ public class Radio_Adapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.radio_grid_item, parent, false);
         }
-        ImageView logo = (ImageView) convertView.findViewById(R.id.img_radio_logo);
+        ImageView logo = convertView.findViewById(R.id.img_radio_logo);
         String imgUrl = radioList.get(position).get("image_url");
         if (imgUrl == null || imgUrl.isEmpty()) {
             logo.setImageResource(R.drawable.fm_logo);

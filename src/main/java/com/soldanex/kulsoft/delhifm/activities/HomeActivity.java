@@ -116,7 +116,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         //Retrofit
         apiInterface = APIClient.getClient().create(APIInterface.class);
@@ -157,23 +157,23 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
 
         //Linking
-        lv_playing_radio_channels = (ListView) findViewById(R.id.lv_playing_channels);
-        fabbtnRadioPlayPause = (FloatingActionButton) findViewById(R.id.fab_btn_play_pause);
-        btnRadioPlayNext = (ImageButton) findViewById(R.id.img_btn_next);
-        btnRadioPlayPrevious = (ImageButton) findViewById(R.id.img_btn_prev);
-        img_logo = (CircleImageView) findViewById(R.id.img_playing_radio_logo);
-        tvLoading = (TextView) findViewById(R.id.txt_loading);
-        txtRadioName = (TextView) findViewById(R.id.txt_current_radio_name);
-        txt_timer_counter = (TextView) findViewById(R.id.txt_timer_counter);
-        txtFewchannelsMsg = (TextView) findViewById(R.id.txtFewchannelsdownMsg);
+        lv_playing_radio_channels = findViewById(R.id.lv_playing_channels);
+        fabbtnRadioPlayPause = findViewById(R.id.fab_btn_play_pause);
+        btnRadioPlayNext = findViewById(R.id.img_btn_next);
+        btnRadioPlayPrevious = findViewById(R.id.img_btn_prev);
+        img_logo = findViewById(R.id.img_playing_radio_logo);
+        tvLoading = findViewById(R.id.txt_loading);
+        txtRadioName = findViewById(R.id.txt_current_radio_name);
+        txt_timer_counter = findViewById(R.id.txt_timer_counter);
+        txtFewchannelsMsg = findViewById(R.id.txtFewchannelsdownMsg);
         // A TextView must be selected for its marquee text to scroll.
         txtFewchannelsMsg.setSelected(true);
-        txtAllChannelsdownMsg = (TextView) findViewById(R.id.txtAllchannelsdownMsg);
-        gridChannels = (GridView) findViewById(R.id.gridChannels);
-        topProgressbar = (ProgressBar) findViewById(R.id.topProgressBar);
+        txtAllChannelsdownMsg = findViewById(R.id.txtAllchannelsdownMsg);
+        gridChannels = findViewById(R.id.gridChannels);
+        topProgressbar = findViewById(R.id.topProgressBar);
 
         // Set onclick listeners
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         fabbtnRadioPlayPause.setOnClickListener(this);
         btnRadioPlayNext.setOnClickListener(this);
         btnRadioPlayPrevious.setOnClickListener(this);
@@ -251,13 +251,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         mAdView.setAdListener(adListener);
 
         //Drawer Setup
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(HomeActivity.this);
 
         //Data Setup
@@ -549,7 +549,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     // handles back button
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -701,15 +701,15 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
 
-            final TextView txt_timer_minutes = (TextView) dialog.findViewById(R.id.txt_sleep_time);
-            final TextView txt_5_minutes = (TextView) dialog.findViewById(R.id.txt_5_minutes);
-            final TextView txt_15_minutes = (TextView) dialog.findViewById(R.id.txt_15_minutes);
-            final TextView txt_30_minutes = (TextView) dialog.findViewById(R.id.txt_30_minutes);
-            final TextView txt_60_minutes = (TextView) dialog.findViewById(R.id.txt_60_minutes);
-            final SeekBar seek_time = (SeekBar) dialog.findViewById(R.id.seekbar_timer);
-            Button btn_set_timer = (Button) dialog.findViewById(R.id.btn_set_timer);
-            final Button btn_stop_timer = (Button) dialog.findViewById(R.id.btn_stop_timer);
-            final Button btn_cancel_timer = (Button) dialog.findViewById(R.id.btn_cancel_timer);
+            final TextView txt_timer_minutes = dialog.findViewById(R.id.txt_sleep_time);
+            final TextView txt_5_minutes = dialog.findViewById(R.id.txt_5_minutes);
+            final TextView txt_15_minutes = dialog.findViewById(R.id.txt_15_minutes);
+            final TextView txt_30_minutes = dialog.findViewById(R.id.txt_30_minutes);
+            final TextView txt_60_minutes = dialog.findViewById(R.id.txt_60_minutes);
+            final SeekBar seek_time = dialog.findViewById(R.id.seekbar_timer);
+            Button btn_set_timer = dialog.findViewById(R.id.btn_set_timer);
+            final Button btn_stop_timer = dialog.findViewById(R.id.btn_stop_timer);
+            final Button btn_cancel_timer = dialog.findViewById(R.id.btn_cancel_timer);
 
             dialog.show();
 
@@ -921,7 +921,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The drawer closes after any item, handled or not.
         drawer.closeDrawer(GravityCompat.START);
         return true;
